@@ -41,9 +41,9 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.haarman.supertooltips.ToolTip;
-import com.haarman.supertooltips.ToolTipRelativeLayout;
-import com.haarman.supertooltips.ToolTipView;
+import com.nhaarman.supertooltips.ToolTip;
+import com.nhaarman.supertooltips.ToolTipRelativeLayout;
+import com.nhaarman.supertooltips.ToolTipView;
 import com.milelix.videoplayer.services.MediaPlayerService;
 import com.milelix.videoplayer.services.PopupWindow;
 import com.milelix.videoplayer.utilities.Ads;
@@ -409,7 +409,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 								MediaPlayerService.mediaPlayerRepeat = (Integer) getSharePref("isrepeat", Integer.class);
 								startShowVideo();
 								// Result 1 tells the caller that playback was prepared.
-								setResult(1);
+								PlayerActivity.this.setResult(1);
 								fixLayout();
 								
 							}
