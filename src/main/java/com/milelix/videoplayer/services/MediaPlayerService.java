@@ -525,9 +525,9 @@ public class MediaPlayerService extends Service {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
 
-                if (extra == 701 && !myMediaPlayer.isPlaying())
+                if (what == 701 && !myMediaPlayer.isPlaying())
                     sendBroadcast("bufferingstart");
-                else if (extra == 702)
+                else if (what == 702)
                     sendBroadcast("bufferingend");
                 return false;
             }
