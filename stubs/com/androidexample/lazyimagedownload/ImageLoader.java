@@ -8,10 +8,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import java.util.Collections;
@@ -43,11 +43,19 @@ public class ImageLoader {
 		executorService.submit(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(path,
-						MediaStore.Images.Thumbnails.MINI_KIND);
-				if (thumbnail == null) {
+				Bitmap frame = null;
+				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+				try {
+					retriever.setDataSource(path);
+					frame = retriever.getFrameAtTime();
+					retriever.release();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (frame == null) {
 					return;
 				}
+				final Bitmap thumbnail = ThumbnailUtils.extractThumbnail(frame, 160, 120);
 				memoryCache.put(path, thumbnail);
 				handler.post(new Runnable() {
 					@Override

@@ -32,7 +32,8 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void setDisplay(MediaPlayer mediaPlayer, Context context) {
 		this.mediaPlayer = mediaPlayer;
-		if (mediaPlayer != null && getHolder().getSurface().isValid()) {
+		if (mediaPlayer != null && getHolder().getSurface() != null
+				&& getHolder().getSurface().isValid()) {
 			mediaPlayer.setDisplay(getHolder());
 		}
 	}

@@ -39,14 +39,14 @@ public class AppLauncher {
 		Context context = RuntimeEnvironment.getApplication();
 		String folder = System.getProperty("videos");
 		if (folder != null) {
-			TestFiles.copy(new File(folder), Environment.getExternalStorageDirectory());
+			TestHost.copy(new File(folder), Environment.getExternalStorageDirectory());
 		}
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.listViewVideoFolders);
-		TestFiles.waitFor(() -> list.getAdapter() != null);
+		TestHost.waitFor(() -> list.getAdapter() != null);
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 		ListAdapter adapter = list.getAdapter();
 		System.out.println(adapter.getCount() + " rows");
