@@ -95,7 +95,13 @@ public class PlayerActivityTest {
 		assertTrue(player().isPlaying());
 		assertEquals(MediaPlayerService.files[1].getName(), playing());
 		assertEquals("2:00", ((TextView) player.findViewById(R.id.textViewLength)).getText().toString());
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertEquals(View.INVISIBLE, player.findViewById(R.id.videoviewcontroler).getVisibility());
+		long time = SystemClock.uptimeMillis();
+		player.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		player.onTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(View.VISIBLE, player.findViewById(R.id.videoviewcontroler).getVisibility());
 		assertNotEquals("0:00", ((TextView) player.findViewById(R.id.textViewCurrentTime)).getText().toString());
 		assertTrue(((SeekBar) player.findViewById(R.id.seekBarMediaPlayer)).getProgress() > 0);
 	}
@@ -158,7 +164,7 @@ public class PlayerActivityTest {
 	}
 
 	@Test
-	public void fullScreenControlsHideAndHintsDismissedForGood() throws Exception {
+	public void fullScreenAndHintsDismissedForGood() throws Exception {
 		PlayerActivity player = play(0);
 		ViewGroup hints = (ViewGroup) player.findViewById(R.id.activity_main_tooltipframelayout);
 		assertEquals(3, hints.getChildCount());
@@ -168,8 +174,6 @@ public class PlayerActivityTest {
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		player.onConfigurationChanged(landscape);
 		assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-		assertEquals(View.INVISIBLE, player.findViewById(R.id.videoviewcontroler).getVisibility());
 
 		PlayerActivity again = play(0);
 		assertEquals(2, ((ViewGroup) again.findViewById(R.id.activity_main_tooltipframelayout)).getChildCount());
