@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -54,20 +53,17 @@ public class PlayerActivityTest {
 	private File[] videos;
 
 	private PlayerActivity start(Intent intent) {
-		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-		host.runServices();
-		return player;
+		return host.startPlayer(intent);
 	}
 
 	private PlayerActivity play(int index) throws Exception {
-		videos = TestHost.videos(new File(TestHost.storage(), "Movies"), "a.mp4", "b.mp4", "c.mp4");
-		MediaPlayerService.files = videos;
-		return start(new Intent().putExtra("currentindex", index));
+		PlayerActivity player = host.play(index);
+		videos = MediaPlayerService.files;
+		return player;
 	}
 
 	private String playing() {
-		Notification notification = shadowOf(host.service(MediaPlayerService.class)).getLastForegroundNotification();
-		return notification.extras.getString(Notification.EXTRA_TITLE);
+		return host.playing();
 	}
 
 	private void click(PlayerActivity player, int id) {
@@ -127,7 +123,6 @@ public class PlayerActivityTest {
 
 	@Test
 	public void nextAndPreviousWrapAround() throws Exception {
-		settings.edit().putBoolean("isshuffle", false).commit();
 		PlayerActivity player = play(2);
 		click(player, R.id.imageViewNext);
 		assertEquals("a.mp4", playing());
@@ -139,6 +134,7 @@ public class PlayerActivityTest {
 
 	@Test
 	public void shuffleVisitsEveryVideoOnceAndIsStored() throws Exception {
+		settings.edit().putBoolean("isshuffle", true).commit();
 		PlayerActivity player = play(0);
 		Set<String> seen = new HashSet<>();
 		for (int i = 0; i < 3; i++) {
@@ -246,7 +242,7 @@ public class PlayerActivityTest {
 
 	@Test
 	public void completionFollowsTheRepeatMode() throws Exception {
-		settings.edit().putBoolean("isshuffle", false).putInt("isrepeat", MediaPlayerService.REPEAT_ONE).commit();
+		settings.edit().putInt("isrepeat", MediaPlayerService.REPEAT_ONE).commit();
 		PlayerActivity player = play(0);
 		ShadowLooper.idleMainLooper(TestHost.DURATION + 1000, TimeUnit.MILLISECONDS);
 		assertEquals("a.mp4", playing());

@@ -42,6 +42,9 @@ public class TestHost {
 		MediaPlayerService.url = null;
 		MediaPlayerService.isPlayOnPopup = false;
 		MediaPlayerService.mediaPlayerRepeat = MediaPlayerService.REPEAT_OFF;
+		// The player's shuffle is on until the user turns it off; tests turn it on themselves.
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.milelix.videoplayer", 0).edit()
+				.putBoolean("isshuffle", false).commit();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> devicePlayer = shadow);
 	}
 
@@ -133,6 +136,25 @@ public class TestHost {
 		if (controller != null) {
 			controller.destroy();
 		}
+	}
+
+	/** Starts the player screen with the intent, and the services it starts. */
+	public PlayerActivity startPlayer(Intent intent) {
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+		runServices();
+		return player;
+	}
+
+	/** Plays Movies/a.mp4, b.mp4 and c.mp4 from the index, as a list does. */
+	public PlayerActivity play(int index) throws IOException {
+		MediaPlayerService.files = videos(new File(storage(), "Movies"), "a.mp4", "b.mp4", "c.mp4");
+		return startPlayer(new Intent().putExtra("currentindex", index));
+	}
+
+	/** The name of the video that the service's notification shows. */
+	public String playing() {
+		return shadowOf(service(MediaPlayerService.class)).getLastForegroundNotification().extras
+				.getString(android.app.Notification.EXTRA_TITLE);
 	}
 
 	public <T extends Service> T service(Class<T> type) {
