@@ -38,7 +38,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.HashSet;
@@ -288,6 +290,12 @@ public class PlayerActivityTest {
 		start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(video)));
 		assertEquals(video, MediaPlayerService.files[0]);
 		assertEquals("clip.mkv", playing());
+		assertTrue(player().isPlaying());
+		String stream = "http://localhost/live.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(TestHost.DURATION, 0));
+		start(new Intent(Intent.ACTION_VIEW, Uri.parse(stream)));
+		assertEquals(stream, MediaPlayerService.url);
+		assertEquals("live.mp4", playing());
 		assertTrue(player().isPlaying());
 	}
 
