@@ -11,7 +11,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app the way Android's launcher does, under Robolectric:
@@ -47,7 +46,7 @@ public class AppLauncher {
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.listViewVideoFolders);
 		TestHost.waitFor(() -> list.getAdapter() != null);
-		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		ListAdapter adapter = list.getAdapter();
 		System.out.println(adapter.getCount() + " rows");
 		for (int i = 0; i < adapter.getCount(); i++) {

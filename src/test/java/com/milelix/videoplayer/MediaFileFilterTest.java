@@ -9,8 +9,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.io.File;
-
 public class MediaFileFilterTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

@@ -54,18 +54,10 @@ public class PlayerActivityTest {
 	private final SharedPreferences settings = context.getSharedPreferences("com.milelix.videoplayer", 0);
 	private File[] videos;
 
-	private PlayerActivity start(Intent intent) {
-		return host.startPlayer(intent);
-	}
-
 	private PlayerActivity play(int index) throws Exception {
 		PlayerActivity player = host.play(index);
 		videos = MediaPlayerService.files;
 		return player;
-	}
-
-	private String playing() {
-		return host.playing();
 	}
 
 	private void click(PlayerActivity player, int id) {
@@ -89,9 +81,9 @@ public class PlayerActivityTest {
 		assertEquals(313, started.requestCode);
 		assertEquals(1, started.intent.getIntExtra("currentindex", -1));
 		assertEquals(3, MediaPlayerService.files.length);
-		PlayerActivity player = start(started.intent);
+		PlayerActivity player = host.startPlayer(started.intent);
 		assertTrue(player().isPlaying());
-		assertEquals(MediaPlayerService.files[1].getName(), playing());
+		assertEquals(MediaPlayerService.files[1].getName(), host.playing());
 		assertEquals("2:00", ((TextView) player.findViewById(R.id.textViewLength)).getText().toString());
 		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 		assertEquals(View.INVISIBLE, player.findViewById(R.id.videoviewcontroler).getVisibility());
@@ -127,11 +119,11 @@ public class PlayerActivityTest {
 	public void nextAndPreviousWrapAround() throws Exception {
 		PlayerActivity player = play(2);
 		click(player, R.id.imageViewNext);
-		assertEquals("a.mp4", playing());
+		assertEquals("a.mp4", host.playing());
 		click(player, R.id.imageViewPrev);
-		assertEquals("c.mp4", playing());
+		assertEquals("c.mp4", host.playing());
 		click(player, R.id.imageViewPrev);
-		assertEquals("b.mp4", playing());
+		assertEquals("b.mp4", host.playing());
 	}
 
 	@Test
@@ -141,7 +133,7 @@ public class PlayerActivityTest {
 		Set<String> seen = new HashSet<>();
 		for (int i = 0; i < 3; i++) {
 			click(player, R.id.imageViewNext);
-			seen.add(playing());
+			seen.add(host.playing());
 		}
 		assertEquals(3, seen.size());
 		click(player, R.id.imageViewShuffle);
@@ -247,13 +239,13 @@ public class PlayerActivityTest {
 		settings.edit().putInt("isrepeat", MediaPlayerService.REPEAT_ONE).commit();
 		PlayerActivity player = play(0);
 		ShadowLooper.idleMainLooper(TestHost.DURATION + 1000, TimeUnit.MILLISECONDS);
-		assertEquals("a.mp4", playing());
+		assertEquals("a.mp4", host.playing());
 		assertTrue(player().isPlaying());
 		assertTrue(player().getCurrentPosition() < TestHost.DURATION / 2);
 		MediaPlayerService.mediaPlayerRepeat = MediaPlayerService.REPEAT_ON;
 		host.devicePlayer.invokeCompletionListener();
 		host.runServices();
-		assertEquals("b.mp4", playing());
+		assertEquals("b.mp4", host.playing());
 		MediaPlayerService.mediaPlayerRepeat = MediaPlayerService.REPEAT_OFF;
 		ShadowLooper.idleMainLooper();
 		host.devicePlayer.invokeCompletionListener();
@@ -264,10 +256,10 @@ public class PlayerActivityTest {
 	@Test
 	public void unplayableFileTimesOutIntoTheErrorDialog() throws Exception {
 		File broken = new File(TestHost.storage(), "broken.mp4");
-		TestHost.videos(TestHost.storage());
+		TestHost.storage().mkdirs();
 		java.nio.file.Files.write(broken.toPath(), new byte[] { 1 });
 		MediaPlayerService.files = new File[] { broken };
-		PlayerActivity player = start(new Intent());
+		PlayerActivity player = host.startPlayer(new Intent());
 		ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
 		assertFalse(player.isFinishing());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -287,15 +279,15 @@ public class PlayerActivityTest {
 	@Test
 	public void viewIntentOfAnotherAppPlaysTheFile() throws Exception {
 		File video = TestHost.videos(new File(TestHost.storage(), "Download"), "clip.mkv")[0];
-		start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(video)));
+		host.startPlayer(new Intent(Intent.ACTION_VIEW, Uri.fromFile(video)));
 		assertEquals(video, MediaPlayerService.files[0]);
-		assertEquals("clip.mkv", playing());
+		assertEquals("clip.mkv", host.playing());
 		assertTrue(player().isPlaying());
 		String stream = "http://localhost/live.mp4";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(TestHost.DURATION, 0));
-		start(new Intent(Intent.ACTION_VIEW, Uri.parse(stream)));
+		host.startPlayer(new Intent(Intent.ACTION_VIEW, Uri.parse(stream)));
 		assertEquals(stream, MediaPlayerService.url);
-		assertEquals("live.mp4", playing());
+		assertEquals("live.mp4", host.playing());
 		assertTrue(player().isPlaying());
 	}
 

@@ -45,6 +45,11 @@ public class PopupWindowTest {
 		return window();
 	}
 
+	private void openFromTheService() {
+		context.startService(new Intent(context, MediaPlayerService.class).setAction("com.mobtube.action.openpopup"));
+		host.runServices();
+	}
+
 	private Window window() {
 		PopupWindow popup = host.service(PopupWindow.class);
 		return popup == null ? null : popup.getWindow(PopupWindow.DEFAULT_ID);
@@ -92,8 +97,7 @@ public class PopupWindowTest {
 		assertTrue(MediaPlayerService.myMediaPlayer.isPlaying());
 		assertFalse(MediaPlayerService.isPlayOnPopup);
 
-		context.startService(new Intent(context, MediaPlayerService.class).setAction("com.mobtube.action.openpopup"));
-		host.runServices();
+		openFromTheService();
 		click(window(), R.id.imageViewMaximize);
 		assertNull(host.service(PopupWindow.class));
 		Intent maximized = shadowOf(context).getNextStartedActivity();
@@ -125,8 +129,7 @@ public class PopupWindowTest {
 				PreferenceManager.getDefaultSharedPreferences(context).getString("popupwidth", null));
 
 		click(window, R.id.imageViewMinimize);
-		context.startService(new Intent(context, MediaPlayerService.class).setAction("com.mobtube.action.openpopup"));
-		host.runServices();
+		openFromTheService();
 		assertEquals(width + 40, window().getLayoutParams().width);
 		assertEquals(height + 30, window().getLayoutParams().height);
 	}
