@@ -21,6 +21,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.text.TextPaint;
 import android.util.Log;
 import android.view.Display;
@@ -56,8 +57,8 @@ import io.vov.vitamio.widget.CenterLayout;
 import io.vov.vitamio.widget.VideoView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 
 import wei.mark.standout.StandOutWindow;
@@ -173,7 +174,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 							
 						// Progress is a percentage of the duration, for example 30000 ms played of
 						// 120000 ms gives 25, which matches the bar maximum of 100 set in
-						// initVideoPlayerControler.
+						// initVideoPlayerControler. A stream that reports no duration leaves the bar
+						// as it is.
+						if (mMediaPlayer.getDuration() > 0)
 						sbMovedMusic.setProgress((int) ((int) (mMediaPlayer.getCurrentPosition()* 100l)/ mMediaPlayer.getDuration()));
 						// Splits milliseconds into h:m:ss; 3725000 ms gives 3725 s, shown as
 						// "1:2:05". Only the seconds are zero-padded.
@@ -198,7 +201,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 					}
 					// Reschedules itself every second as long as the service holds a player, even
 					// while paused. It stops by not reposting once the player is null, or when
-					// removed on hide, error or finish.
+					// removed on hide, error, finish or destroy.
 					mHandlerProgess.postDelayed(mRunnable, 1000);
 			    }
 		        
@@ -584,6 +587,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 			Intent mIntent = new Intent(PlayerActivity.this, MediaPlayerService.class);
 			stopService(mIntent);
 		}
+		mHandlerProgess.removeCallbacks(mRunnable);
+		mHandlerControler.removeCallbacks(runnableControler);
 		
 		super.onDestroy();
 	}
@@ -788,8 +793,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 		    Toast.makeText(this, myResources.getString(R.string.screenshot_fail),
 			    Toast.LENGTH_LONG).show();
 		}
+		screenshot_FileOutputStream.close();
 	    } 
-	    catch (FileNotFoundException e) {
+	    catch (IOException e) {
 		Toast.makeText(this, myResources.getString(R.string.screenshot_fail),
 			Toast.LENGTH_LONG).show();
 		e.printStackTrace();
@@ -958,7 +964,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 		mHandlerVolume.postDelayed(runnableVolume, 1000);
 		
         // A step of 5 adds 5 / 255, about 0.0196, to the window brightness. The window default is
-        // -1, meaning no override, so the first swipe gives about -0.98 and is clamped up to 0.02.
+        // -1, meaning no override, so the first swipe starts from the system brightness.
+        if (lp.screenBrightness < 0)
+        	lp.screenBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f;
         lp.screenBrightness = (lp.screenBrightness + bright / 255.0f);
         adjustTextSize((int)((lp.screenBrightness*15)), false);
         // Brightness is kept in the range 0.02 to 1, and the device vibrates briefly each time a

@@ -64,6 +64,7 @@ public class SearchResultActivity extends ActionBarActivity implements
 		// launched the activity.
 		setIntent(intent);
 		handleIntent(intent);
+		new LoadAllVideoFilesAsynTask().execute(query);
 	}
 
 	@Override
@@ -144,10 +145,10 @@ public class SearchResultActivity extends ActionBarActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		if (fileList != null) {
-			// The player gets the whole result list plus the tapped position. This works because
-			// the adapter shows fileList in the same order.
-			MediaPlayerService.files = fileList
-					.toArray(new File[fileList.size()]);
+			// The player gets the list the adapter shows plus the tapped position. A refresh
+			// still running fills a new fileList, which the adapter gets when it ends.
+			MediaPlayerService.files = ((VideosFileListViewAdapter) parent.getAdapter())
+					.getVideos();
 			Intent playingIntent = new Intent(SearchResultActivity.this,
 					PlayerActivity.class);
 			playingIntent.putExtra("currentindex", pos);

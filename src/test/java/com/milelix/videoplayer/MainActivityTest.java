@@ -30,10 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -194,6 +197,8 @@ public class MainActivityTest {
 		TestHost.videos(movies, "Beach clip.mp4", "party.mp4", "clip.txt");
 		TestHost.videos(new File(TestHost.storage(), "a/b/c"), "old CLIP.mkv");
 		TestHost.videos(new File(TestHost.storage(), "a/b/c/d"), "deep clip.mkv");
+		File broken = TestHost.videos(TestHost.storage(), "broken clip.mp4")[0];
+		ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getAbsolutePath()), new IllegalArgumentException());
 		launch();
 		MenuBuilder menu = new MenuBuilder(main);
 		main.onCreateOptionsMenu(menu);
@@ -203,10 +208,11 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_SEARCH, intent.getAction());
 		assertEquals("clip", intent.getStringExtra(SearchManager.QUERY));
 
-		SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+		ActivityController<SearchResultActivity> controller = Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
+		SearchResultActivity results = controller.get();
 		list = (ListView) results.findViewById(R.id.listViewVideoFolders);
-		TestHost.waitFor(() -> list.getAdapter() != null);
-		assertEquals(Arrays.asList("Beach clip.mp4", "old CLIP.mkv"), rows(R.id.textViewTitle).stream().sorted().toList());
+		TestHost.waitFor(() -> list.getAdapter() != null && rows(R.id.textViewVideoLength).contains("02:00"));
+		assertEquals(Arrays.asList("Beach clip.mp4", "broken clip.mp4", "old CLIP.mkv"), rows(R.id.textViewTitle).stream().sorted().toList());
 
 		list.performItemClick(null, 1, 1);
 		ShadowActivity.IntentForResult play = shadowOf(results).getNextStartedActivityForResult();
@@ -217,6 +223,19 @@ public class MainActivityTest {
 		ListAdapter before = list.getAdapter();
 		shadowOf(results).clickMenuItem(R.id.action_refresh);
 		TestHost.waitFor(() -> list.getAdapter() != before);
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
+
+		ListAdapter clips = list.getAdapter();
+		controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "party"));
+		TestHost.waitFor(() -> list.getAdapter() != clips);
+		assertEquals(Arrays.asList("party.mp4"), rows(R.id.textViewTitle));
+
+		TestHost.videos(TestHost.storage(), "party 2.mp4");
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		shadowOf(results).clickMenuItem(R.id.action_refresh);
+		background.get(0).run();
+		list.performItemClick(null, 0, 0);
+		assertEquals(Arrays.asList(new File(movies, "party.mp4")), Arrays.asList(MediaPlayerService.files));
 	}
 }

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,6 +68,12 @@ public class PlayerActivityTest {
 		host.runServices();
 	}
 
+	private static void tap(PlayerActivity player) {
+		long time = SystemClock.uptimeMillis();
+		player.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		player.onTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
 	private static MediaPlayer player() {
 		return MediaPlayerService.myMediaPlayer;
 	}
@@ -87,9 +96,7 @@ public class PlayerActivityTest {
 		assertEquals("2:00", ((TextView) player.findViewById(R.id.textViewLength)).getText().toString());
 		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 		assertEquals(View.INVISIBLE, player.findViewById(R.id.videoviewcontroler).getVisibility());
-		long time = SystemClock.uptimeMillis();
-		player.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		player.onTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		tap(player);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals(View.VISIBLE, player.findViewById(R.id.videoviewcontroler).getVisibility());
 		assertNotEquals("0:00", ((TextView) player.findViewById(R.id.textViewCurrentTime)).getText().toString());
@@ -185,8 +192,9 @@ public class PlayerActivityTest {
 		swipeUp(player, 280);
 		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
 		assertEquals(View.VISIBLE, player.findViewById(R.id.layoutVolumeBrightness).getVisibility());
+		Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
 		swipeUp(player, 40);
-		assertTrue(player.getWindow().getAttributes().screenBrightness > 0);
+		assertTrue(player.getWindow().getAttributes().screenBrightness > 100 / 255f);
 	}
 
 	@Test
@@ -232,6 +240,10 @@ public class PlayerActivityTest {
 		assertFalse(player().isPlaying());
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(player().isPlaying());
+		player().pause();
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertFalse(player().isPlaying());
 	}
 
 	@Test
@@ -284,11 +296,29 @@ public class PlayerActivityTest {
 		assertEquals("clip.mkv", host.playing());
 		assertTrue(player().isPlaying());
 		String stream = "http://localhost/live.mp4";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(TestHost.DURATION, 0));
+		ShadowMediaPlayer.MediaInfo live = new ShadowMediaPlayer.MediaInfo(TestHost.DURATION, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), live);
 		host.startPlayer(new Intent(Intent.ACTION_VIEW, Uri.parse(stream)));
 		assertEquals(stream, MediaPlayerService.url);
 		assertEquals("live.mp4", host.playing());
+		live.duration = 0;
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(player().isPlaying());
+	}
+
+	@Test
+	public void playerLeftForThePopupStopsItsTicker() throws Exception {
+		MediaPlayerService.files = TestHost.videos(new File(TestHost.storage(), "Movies"), "a.mp4");
+		ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, new Intent()).setup();
+		host.runServices();
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		tap(controller.get());
+		controller.get().findViewById(R.id.imageViewPopupWindow).performClick();
+		host.runServices();
+		controller.pause().stop().destroy();
+		ShadowLog.clear();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertTrue(ShadowLog.getLogsForTag("runnable").isEmpty());
 	}
 
 	@Test
@@ -303,5 +333,6 @@ public class PlayerActivityTest {
 		host.runServices();
 		assertTrue(player.isFinishing());
 		assertNull(player());
+		assertEquals(ShadowMediaPlayer.State.END, host.devicePlayer.getState());
 	}
 }

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import wei.mark.standout.StandOutWindow;
 import wei.mark.standout.ui.Window;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +133,16 @@ public class PopupWindowTest {
 		openFromTheService();
 		assertEquals(width + 40, window().getLayoutParams().width);
 		assertEquals(height + 30, window().getLayoutParams().height);
+	}
+
+	@Test
+	public void cornerResizesBeforeThePlayerIsReady() {
+		StandOutWindow.show(context, PopupWindow.class, PopupWindow.DEFAULT_ID);
+		host.runServices();
+		WindowManager.LayoutParams params = (WindowManager.LayoutParams) window().getLayoutParams();
+		int width = params.width;
+		drag(window().findViewById(R.id.imageViewResizeCorner), 5, 5, 45, 35);
+		assertEquals(width + 40, params.width);
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import com.milelix.videoplayer.utilities.MediaFileFilter;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -59,11 +60,11 @@ public class VideosFileListViewAdapter extends BaseAdapter {
 		videoFiles = getVideoFiles(folderPath);
 		imageLoader = new ImageLoader(context);
 
-		videoLength = new HashMap<String, String>();
+		videoLength = Collections.synchronizedMap(new HashMap<String, String>());
 
-		// Durations are computed in the background. Until a file's entry arrives, its row shows
-		// "00:00".
-		new CalculateLenthgOfVideos().execute(videoFiles);
+		// Durations are computed in the background, over a copy, since deletes change the list.
+		// Until a file's entry arrives, its row shows "00:00".
+		new CalculateLenthgOfVideos().execute(new ArrayList<File>(videoFiles));
 
 	}
 
@@ -75,9 +76,9 @@ public class VideosFileListViewAdapter extends BaseAdapter {
 		videoFiles = files;
 		imageLoader = new ImageLoader(context);
 
-		videoLength = new HashMap<String, String>();
+		videoLength = Collections.synchronizedMap(new HashMap<String, String>());
 
-		new CalculateLenthgOfVideos().execute(videoFiles);
+		new CalculateLenthgOfVideos().execute(new ArrayList<File>(videoFiles));
 	}
 
 	public File[] getVideos() {
@@ -180,7 +181,6 @@ public class VideosFileListViewAdapter extends BaseAdapter {
 	private String getLengthOfVideo(String url) {
 
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(url);
 
 		String time = null;
 		String length = "00:00";
@@ -188,6 +188,7 @@ public class VideosFileListViewAdapter extends BaseAdapter {
 		String min = "00:";
 		String sec = "00";
 		try {
+			retriever.setDataSource(url);
 			time = retriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			if (time == null) {
@@ -195,6 +196,11 @@ public class VideosFileListViewAdapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			return length;
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+			}
 		}
 
 		// Fractions of a second are dropped. 65999 ms counts as 65 s.
@@ -266,7 +272,7 @@ public class VideosFileListViewAdapter extends BaseAdapter {
 
 	private void showAlertDialog(final ActionMode mode) {
 
-		int itemCount = mSelection.size();
+		int itemCount = Collections.frequency(mSelection.values(), true);
 		AlertDialog deleteItemsDialog = new AlertDialog.Builder(context)
 				.setMessage(
 						String.format(
@@ -292,8 +298,8 @@ public class VideosFileListViewAdapter extends BaseAdapter {
 										.descendingSet()) {
 									// Entries set to false by setNewSelection stay in the map, and
 									// they are skipped here.
-									if (mSelection.get(pos)) {
-										videoFiles.get(pos).delete();
+									// A file that cannot be deleted stays in the list.
+									if (mSelection.get(pos) && videoFiles.get(pos).delete()) {
 										// intValue() picks remove(int index). Passing the Integer
 										// would call remove(Object) and look for an equal element.
 										videoFiles.remove(pos.intValue());
@@ -360,12 +366,13 @@ public class VideosFileListViewAdapter extends BaseAdapter {
 								Log.e("size", videoFiles.size() + "");
 								File newFile = new File(file.getParentFile(),
 										newFileName);
-								file.renameTo(newFile);
 								// Moves the cached duration to the new path so the row keeps its
-								// length without measuring again.
-								videoFiles.set(index, newFile);
-								videoLength.put(newFile.getAbsolutePath(),
-										videoLength.get(oldFilePath));
+								// length without measuring again. A failed rename changes nothing.
+								if (file.renameTo(newFile)) {
+									videoFiles.set(index, newFile);
+									videoLength.put(newFile.getAbsolutePath(),
+											videoLength.get(oldFilePath));
+								}
 								mSelection = new HashMap<Integer, Boolean>();
 								notifyDataSetChanged();
 
@@ -390,10 +397,12 @@ public class VideosFileListViewAdapter extends BaseAdapter {
 		int i = 0;
 		for (Integer pos : selectedKeys) {
 
-			videos[i++] = videoFiles.get(pos);
+			if (mSelection.get(pos)) {
+				videos[i++] = videoFiles.get(pos);
+			}
 		}
 		if (context instanceof MainActivity) {
-			((MainActivity) context).playSelectedVideos(videos);
+			((MainActivity) context).playSelectedVideos(Arrays.copyOf(videos, i));
 		}
 
 	}

@@ -206,7 +206,7 @@ public class MediaPlayerService extends Service {
                         startForeground(
                                 42,
                                 buildNotifications(
-                                        new File(getCurrentPlayedChannelPaths(currentPlayedIndex)),
+                                        new File(path),
                                         myMediaPlayer.isPlaying()));
                     } else
                         stopForeground(true);
@@ -571,12 +571,13 @@ public class MediaPlayerService extends Service {
             // the finally block still broadcasts and calls the base method.
             url = null;
 
+            listenCall.listenCall(false);
+
             myMediaPlayer.stop();
             myMediaPlayer.reset();
+            myMediaPlayer.release();
 
             myMediaPlayer = null;
-
-            listenCall.listenCall(false);
 
             this.stopSelf();
 

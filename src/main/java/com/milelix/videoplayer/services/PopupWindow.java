@@ -342,8 +342,11 @@ public class PopupWindow extends StandOutWindow implements View.OnClickListener,
                     handlerMediaPlayerControler.removeCallbacks(runnableMediaPlayerControler);
 
                 } else if (event.getAction() ==  MotionEvent.ACTION_UP) {
-                    mVideoView.setVisibility(View.GONE);
-                    mVideoView.setVisibility(View.VISIBLE);
+                    // The video view is set once the shared player is attached.
+                    if (mVideoView != null) {
+                        mVideoView.setVisibility(View.GONE);
+                        mVideoView.setVisibility(View.VISIBLE);
+                    }
                     // Stores the final size under "popupwidth" as "WxH", for example "400x300".
                     setPopupWindowsSize(getWindow(id).getWidth(), getWindow(id).getHeight() );
                     isOnTouched = false;
@@ -359,8 +362,11 @@ public class PopupWindow extends StandOutWindow implements View.OnClickListener,
                         // anchor. Example: width 320 dragged 15 px right becomes 335, the anchor
                         // moves to the current point, and the next delta is measured from there.
                         getWindow(id).edit().setSize(width + dif_x, height + dif_y).commit();
-                        mVideoView.setLayoutParams(new CenterLayout.LayoutParams(
-                                width+=dif_x, height+=dif_y, 0, 0));
+                        width += dif_x;
+                        height += dif_y;
+                        if (mVideoView != null)
+                            mVideoView.setLayoutParams(new CenterLayout.LayoutParams(
+                                    width, height, 0, 0));
                         onTouchedX = event.getX();
                         onTouchedY = event.getY();
                     }
@@ -493,6 +499,11 @@ public class PopupWindow extends StandOutWindow implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mReceiver != null)
+            unregisterReceiver(mReceiver);
+        handler.removeCallbacks(runnableTaskCheckMediaPlayer);
+        handlerMediaPlayerControler.removeCallbacks(runnableMediaPlayerControler);
+        initHandler.removeCallbacks(initRunnable);
         // Clears the popup-playback flag only when the service still holds a player.
         if(MediaPlayerService.myMediaPlayer != null){
             MediaPlayerService.isPlayOnPopup = false;

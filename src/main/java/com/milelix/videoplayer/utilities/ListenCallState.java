@@ -31,10 +31,12 @@ public class ListenCallState {
 					mediaPlayer.pause();
 				} else if (state == TelephonyManager.CALL_STATE_IDLE) {
 					// Off-hook does not update isPlayed, so idle resumes based on the state
-					// recorded at ringing.
+					// recorded at ringing. The flag is then cleared, so a later call that did not
+					// ring leaves a user's pause alone.
 					if (isPlayed) {
 						mediaPlayer.start();
 					}
+					isPlayed = false;
 				} else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
 					//A call is dialing, active or on hold
 					mediaPlayer.pause();
