@@ -298,8 +298,10 @@ public class VideosFileListViewAdapter extends BaseAdapter {
 										.descendingSet()) {
 									// Entries set to false by setNewSelection stay in the map, and
 									// they are skipped here.
-									// A file that cannot be deleted stays in the list.
-									if (mSelection.get(pos) && videoFiles.get(pos).delete()) {
+									// A file that cannot be deleted stays in the list; one already gone
+									// leaves it.
+									if (mSelection.get(pos) && (videoFiles.get(pos).delete()
+											|| !videoFiles.get(pos).exists())) {
 										// intValue() picks remove(int index). Passing the Integer
 										// would call remove(Object) and look for an equal element.
 										videoFiles.remove(pos.intValue());
