@@ -13,6 +13,10 @@ import java.io.IOException;
 
 public class MediaPlayer {
 	public static final int VIDEOQUALITY_HIGH = 16;
+	public static final int MEDIA_INFO_BUFFERING_START =
+			android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START;
+	public static final int MEDIA_INFO_BUFFERING_END =
+			android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END;
 
 	public interface OnPreparedListener {
 		void onPrepared(MediaPlayer mp);

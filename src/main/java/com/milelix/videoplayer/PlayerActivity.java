@@ -49,6 +49,7 @@ import com.milelix.videoplayer.services.MediaPlayerService;
 import com.milelix.videoplayer.services.PopupWindow;
 import com.milelix.videoplayer.utilities.Ads;
 import com.milelix.videoplayer.utilities.IncomingCall;
+import com.milelix.videoplayer.utilities.MyStrings;
 import com.milelix.videoplayer.utilities.ToolTips;
 
 import io.vov.vitamio.LibsChecker;
@@ -151,7 +152,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 	 */
 	private AdRequest MyAdRequest;
 	private AdView adView;
-	private int adShowed = 0;
+	private int adShowed = MyStrings.ADMOB_AD_NOT_SHOWN;
 	private AdView adViewBottomBanner;
 	private Handler mHandlerProgess = new Handler();
 	private Ads myAds;
@@ -336,13 +337,13 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 		// Repeat icon from the stored mode: -1 off, 1 one, 2 all. Any other value keeps the layout
 		// icon.
 		switch ((Integer)getSharePref("isrepeat", Integer.class)) {
-		case -1:
+		case MediaPlayerService.REPEAT_OFF:
 			mImageViewRepeat.setImageResource(R.drawable.ic_action_repeat_off);
 			break;
-		case 1:
+		case MediaPlayerService.REPEAT_ONE:
 			mImageViewRepeat.setImageResource(R.drawable.ic_action_repeat_one);
 			break;
-		case 2:
+		case MediaPlayerService.REPEAT_ON:
 			mImageViewRepeat.setImageResource(R.drawable.ic_action_repeat_on);
 			break;
 		default:
@@ -412,7 +413,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 								MediaPlayerService.mediaPlayerRepeat = (Integer) getSharePref("isrepeat", Integer.class);
 								startShowVideo();
 								// Result 1 tells the caller that playback was prepared.
-								PlayerActivity.this.setResult(1);
+								PlayerActivity.this.setResult(MyStrings.PLAYER_ACTIVITY_RESULT_OK);
 								fixLayout();
 								
 							}
@@ -707,22 +708,22 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 			// updates the service value, the icon and the stored preference. An unknown value only
 			// re-shows the controls.
 			switch (MediaPlayerService.mediaPlayerRepeat) {
-			case -1:
-				MediaPlayerService.mediaPlayerRepeat = 2;
+			case MediaPlayerService.REPEAT_OFF:
+				MediaPlayerService.mediaPlayerRepeat = MediaPlayerService.REPEAT_ON;
 				mImageViewRepeat.setImageResource(R.drawable.ic_action_repeat_on);
-				setSharePref("isrepeat", 2);
+				setSharePref("isrepeat", MediaPlayerService.REPEAT_ON);
 				togleMediaPlayerContorler(true,true);
 				break;
-			case 1:
-				MediaPlayerService.mediaPlayerRepeat = -1;
+			case MediaPlayerService.REPEAT_ONE:
+				MediaPlayerService.mediaPlayerRepeat = MediaPlayerService.REPEAT_OFF;
 				mImageViewRepeat.setImageResource(R.drawable.ic_action_repeat_off);
-				setSharePref("isrepeat", -1);
+				setSharePref("isrepeat", MediaPlayerService.REPEAT_OFF);
 				togleMediaPlayerContorler(true,true);
 				break;
-			case 2:
-				MediaPlayerService.mediaPlayerRepeat = 1;
+			case MediaPlayerService.REPEAT_ON:
+				MediaPlayerService.mediaPlayerRepeat = MediaPlayerService.REPEAT_ONE;
 				mImageViewRepeat.setImageResource(R.drawable.ic_action_repeat_one);
-				setSharePref("isrepeat", 1);
+				setSharePref("isrepeat", MediaPlayerService.REPEAT_ONE);
 				togleMediaPlayerContorler(true,true);
 				break;
 			default:
@@ -1241,10 +1242,10 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 	 */
 	@SuppressLint("NewApi")
 	private void hideNavigationBar(){
-		if (adShowed != 1)
+		if (adShowed != MyStrings.ADMOB_AD_SHOWING)
 		{
 			View decorView = getWindow().getDecorView();
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 					
 					@Override

@@ -18,8 +18,10 @@ import android.widget.ListView;
 
 import com.milelix.videoplayer.adapters.VideosFileListViewAdapter;
 import com.milelix.videoplayer.services.MediaPlayerService;
+import com.milelix.videoplayer.utilities.Constants;
 import com.milelix.videoplayer.utilities.MediaFileFilter;
 import com.milelix.videoplayer.utilities.MyMultiChoiceModeListener;
+import com.milelix.videoplayer.utilities.MyStrings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -152,7 +154,7 @@ public class SearchResultActivity extends ActionBarActivity implements
 			Intent playingIntent = new Intent(SearchResultActivity.this,
 					PlayerActivity.class);
 			playingIntent.putExtra("currentindex", pos);
-			startActivityForResult(playingIntent, 313);
+			startActivityForResult(playingIntent, MyStrings.PLAYER_ACTIVITY_REQUEST_CODE);
 		}
 	}
 
@@ -178,7 +180,7 @@ public class SearchResultActivity extends ActionBarActivity implements
 			return;
 		}
 
-		if (dfsCount > 3) {
+		if (dfsCount > Constants.MAX_DFS_COUNT) {
 			// Limit the search depth below the storage root
 			return;
 		}

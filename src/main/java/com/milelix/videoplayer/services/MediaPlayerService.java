@@ -525,9 +525,9 @@ public class MediaPlayerService extends Service {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
 
-                if (what == 701 && !myMediaPlayer.isPlaying())
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && !myMediaPlayer.isPlaying())
                     sendBroadcast("bufferingstart");
-                else if (what == 702)
+                else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END)
                     sendBroadcast("bufferingend");
                 return false;
             }

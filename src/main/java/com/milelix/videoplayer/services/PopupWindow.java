@@ -203,11 +203,11 @@ public class PopupWindow extends StandOutWindow implements View.OnClickListener,
                     break;
                 case R.id.imageViewMinimize:
                     // Closes only the popup; the playback service keeps running.
-                    startService(StandOutWindow.getCloseIntent(this, PopupWindow.class, 0));
+                    startService(StandOutWindow.getCloseIntent(this, PopupWindow.class, DEFAULT_ID));
                     MediaPlayerService.isPlayOnPopup = false;
                     break;
                 case R.id.imageViewMaximize:
-                    startService(StandOutWindow.getCloseIntent(this, PopupWindow.class, 0));
+                    startService(StandOutWindow.getCloseIntent(this, PopupWindow.class, DEFAULT_ID));
                     MediaPlayerService.isPlayOnPopup =  false;
                     Intent i = new Intent(this, PlayerActivity.class);
                     i.putExtra("ispopup", true);
@@ -217,7 +217,7 @@ public class PopupWindow extends StandOutWindow implements View.OnClickListener,
                     startActivity(i);
                     break;
                 case R.id.imageViewCloseWindow:
-                    startService(StandOutWindow.getCloseIntent(this, PopupWindow.class, 0));
+                    startService(StandOutWindow.getCloseIntent(this, PopupWindow.class, DEFAULT_ID));
                     // Close also stops playback by stopping the service.
                     stopService(new Intent(this, MediaPlayerService.class));
                     break;
@@ -295,7 +295,7 @@ public class PopupWindow extends StandOutWindow implements View.OnClickListener,
                         }
                         else if(data.equals("messagefinished")){
                             // End of playback closes the popup and stops the service.
-                            startService(StandOutWindow.getCloseIntent(PopupWindow.this, PopupWindow.class, 0));
+                            startService(StandOutWindow.getCloseIntent(PopupWindow.this, PopupWindow.class, DEFAULT_ID));
                             stopService(new Intent(PopupWindow.this, MediaPlayerService.class));
                         }else if(data.equals("newchannel")){
                             relativeLayoutNotAvailable.setVisibility(View.GONE);

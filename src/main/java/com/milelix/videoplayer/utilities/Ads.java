@@ -1,6 +1,7 @@
 package com.milelix.videoplayer.utilities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -33,7 +34,7 @@ public class Ads {
 		this.activity = activity;
 		// This file name must match the one Parser writes to, or every flag reads as its default
 		// false and no ad is shown.
-		sharedPreferences = activity.getSharedPreferences("com.hide.camera.recorder", 0);
+		sharedPreferences = activity.getSharedPreferences("com.hide.camera.recorder", Context.MODE_PRIVATE);
 	}
 	
 	private AdViewInterstital adViewInterstitalClass;
