@@ -336,7 +336,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 		
 		// Repeat icon from the stored mode: -1 off, 1 one, 2 all. Any other value keeps the layout
 		// icon.
-		switch ((Integer)getSharePref("isrepeat", Integer.class)) {
+		switch (getSharePref("isrepeat", Integer.class)) {
 		case MediaPlayerService.REPEAT_OFF:
 			mImageViewRepeat.setImageResource(R.drawable.ic_action_repeat_off);
 			break;
@@ -356,7 +356,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 		mImageViewShuffle = (ImageView) findViewById(R.id.imageViewShuffle);
 		mImageViewShuffle.setOnClickListener(this);
 		
-		if ((Boolean)getSharePref("isshuffle", Boolean.class))
+		if (getSharePref("isshuffle", Boolean.class))
 			mImageViewShuffle.setImageResource(R.drawable.ic_action_shuffle_on);
 		else
 			mImageViewShuffle.setImageResource(R.drawable.ic_action_shuffle_off);
@@ -410,7 +410,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 									}
 								// The stored repeat mode is pushed to the service on every
 								// prepare, because the service reads it from a static field.
-								MediaPlayerService.mediaPlayerRepeat = (Integer) getSharePref("isrepeat", Integer.class);
+								MediaPlayerService.mediaPlayerRepeat = getSharePref("isrepeat", Integer.class);
 								startShowVideo();
 								// Result 1 tells the caller that playback was prepared.
 								PlayerActivity.this.setResult(MyStrings.PLAYER_ACTIVITY_RESULT_OK);
@@ -484,12 +484,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 	 */
 	@SuppressLint("NewApi") 
 	private void setVideoLayoutFullScreen(boolean isFullScreen){
-		
-		RelativeLayout mVideoLayout = (RelativeLayout) findViewById(R.id.videoviewlayout);
-		
-		Display mDisplay = getWindowManager().getDefaultDisplay();
-		mDisplay.getWidth();
-		
 		
 		if (isFullScreen)
 		{
@@ -599,16 +593,14 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 	 * opened in onCreate. Missing Booleans default to true, so shuffle starts on; missing Integers
 	 * default to -1, which means repeat off. Any other type returns null.
 	 */
-	@SuppressWarnings("unchecked")
 	private <T> T getSharePref(String param, Class<T> clsType){
-		Context context = PlayerActivity.this;
-		SharedPreferences sttings = context.getSharedPreferences("com.milelix.videoplayer", Context.MODE_PRIVATE);
+		SharedPreferences sttings = getSharedPreferences("com.milelix.videoplayer", Context.MODE_PRIVATE);
 		
 		if (clsType == Boolean.class)
-		return (T) clsType.cast(sttings.getBoolean(param, true));
+		return clsType.cast(sttings.getBoolean(param, true));
 		else if (clsType == Integer.class)
 		{
-			return (T) clsType.cast(sttings.getInt(param, -1));
+			return clsType.cast(sttings.getInt(param, -1));
 			
 		}
 		else
@@ -621,8 +613,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 	 * editor. commit() writes before it returns.
 	 */
 	private  void setSharePref(String param,Object paramValue){
-		Context context = PlayerActivity.this;
-		SharedPreferences sttings = context.getSharedPreferences("com.milelix.videoplayer", Context.MODE_PRIVATE);
+		SharedPreferences sttings = getSharedPreferences("com.milelix.videoplayer", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sttings.edit();
 		if (paramValue instanceof Boolean)
 			editor.putBoolean(param,(Boolean) paramValue);
@@ -739,11 +730,11 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 			{
 			// The service gets the flipped value first, then the same flipped value is stored. The
 			// icon shows the new state, so a stored true changes the icon to off.
-			boolean isShuffle = (Boolean)getSharePref("isshuffle", Boolean.class);
+			boolean isShuffle = getSharePref("isshuffle", Boolean.class);
 			Intent shuffleIntent = new Intent(PlayerActivity.this, MediaPlayerService.class);
 		    shuffleIntent.putExtra("isshuffle", !isShuffle);
 		    startService(shuffleIntent);
-			setSharePref("isshuffle", isShuffle?false:true);
+			setSharePref("isshuffle", !isShuffle);
 			if (isShuffle)
 				mImageViewShuffle.setImageResource(R.drawable.ic_action_shuffle_off);
 			else
@@ -810,12 +801,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 	 */
 	private void playNextOrPrev(boolean isNext){
 		Intent mIntent = new Intent(PlayerActivity.this, MediaPlayerService.class);
-		boolean isShuffle = (Boolean)getSharePref("isshuffle", Boolean.class);
+		boolean isShuffle = getSharePref("isshuffle", Boolean.class);
 	    mIntent.putExtra("isshuffle", isShuffle);
-	    if (isNext)
-	    	mIntent.putExtra("playnext", true);
-	    else
-	    	mIntent.putExtra("playnext", false);
+	    mIntent.putExtra("playnext", isNext);
 	   
 	    startService(mIntent);
 	}
@@ -982,7 +970,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
         }
         else if (lp.screenBrightness < 0.02)
         {
-        	lp.screenBrightness = (float) 0.02;
+        	lp.screenBrightness = 0.02f;
         	
         	mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			mVibrator.vibrate(new long[] {100, 1}, -1);
@@ -994,7 +982,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 
 	private void setVolume(int voll) {
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		hideOrShow(false);
 		mHandlerVolume.removeCallbacks(runnableVolume);
 		mHandlerVolume.postDelayed(runnableVolume, 1000);
@@ -1159,7 +1146,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 		boolean Result = mGestureDetector.onTouchEvent(event);
 		if (!Result)
 		{
-			event.getAction();
 			Result = super.onTouchEvent(event);
 		}
 		

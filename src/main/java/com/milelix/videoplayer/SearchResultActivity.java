@@ -214,13 +214,11 @@ public class SearchResultActivity extends ActionBarActivity implements
 
 		}
 		if (refreshItem != null) {
-			if (refreshItem != null) {
-				if (refreshing) {
-					refreshItem
-							.setActionView(R.layout.actionbar_indeterminate_progress);
-				} else {
-					refreshItem.setActionView(null);
-				}
+			if (refreshing) {
+				refreshItem
+						.setActionView(R.layout.actionbar_indeterminate_progress);
+			} else {
+				refreshItem.setActionView(null);
 			}
 		}
 	}

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -129,7 +128,6 @@ public class VideosFileListViewAdapter extends BaseAdapter {
 			WindowManager wm = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
-			Point size = new Point();
 			// Integer arithmetic gives a quarter of the screen width at a 4:3 ratio. A 1080 px
 			// display gives 270 x 202.
 			float wt_px = (display.getWidth() / 4);

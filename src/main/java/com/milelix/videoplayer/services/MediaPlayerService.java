@@ -166,7 +166,7 @@ public class MediaPlayerService extends Service {
             act = intent.getAction();
 
             if (act != null)
-                Log.e("action", act.toString());
+                Log.e("action", act);
 
             // The startforeground action deliberately falls through with no handling. Extras above
             // are processed whatever the action is.
@@ -245,7 +245,7 @@ public class MediaPlayerService extends Service {
         String path;
 
         if (url != null)
-            path = url.toString();
+            path = url;
         else if (files == null)
             path = null;
         else

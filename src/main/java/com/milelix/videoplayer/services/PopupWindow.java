@@ -168,7 +168,7 @@ public class PopupWindow extends StandOutWindow implements View.OnClickListener,
 
     @Override
     public Intent getPersistentNotificationIntent(int id) {
-        return StandOutWindow.getCloseIntent(this, com.milelix.videoplayer.services.PopupWindow.class, id);
+        return StandOutWindow.getCloseIntent(this, PopupWindow.class, id);
     }
 
     private boolean isOnTouched = false;
@@ -485,10 +485,7 @@ public class PopupWindow extends StandOutWindow implements View.OnClickListener,
         Intent i = new Intent(this, MediaPlayerService.class);
         relativeLayoutNotAvailable.setVisibility(View.GONE);
         // The service reads "playnext": true for the next video, false for the previous one.
-        if(isNext)
-            i.putExtra("playnext", true);
-        else
-            i.putExtra("playnext", false);
+        i.putExtra("playnext", isNext);
 
         startService(i);
 
