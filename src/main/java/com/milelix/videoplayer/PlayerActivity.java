@@ -109,7 +109,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 	
 	
 	Handler mHandlerVolume = new Handler();
-	private SeekBar sbMovedMusic;
+	private SeekBar seekBarMediaPlayer;
 	private TextView textViewCurrentTime;
 	private TextView textViewLength;
 	private TextView textViewTimer;
@@ -124,7 +124,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 	public static final int VIDEO_LAYOUT_STRETCH = 2;
 	public static final int VIDEO_LAYOUT_ZOOM = 3;	
 	
-	private int myVolume=0;
+	private int volumeStepCount=0;
 	private Animation alphaAnimation;
 	private boolean isMediaControlerVisible = false;
 	
@@ -178,7 +178,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 						// initVideoPlayerControler. A stream that reports no duration leaves the bar
 						// as it is.
 						if (mMediaPlayer.getDuration() > 0)
-						sbMovedMusic.setProgress((int) ((int) (mMediaPlayer.getCurrentPosition()* 100l)/ mMediaPlayer.getDuration()));
+						seekBarMediaPlayer.setProgress((int) ((int) (mMediaPlayer.getCurrentPosition()* 100l)/ mMediaPlayer.getDuration()));
 						// Splits milliseconds into h:m:ss; 3725000 ms gives 3725 s, shown as
 						// "1:2:05". Only the seconds are zero-padded.
 						int milliseconds = (int) mMediaPlayer.getCurrentPosition();
@@ -367,11 +367,11 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 		ImageView mImageViewPopupWindow = (ImageView) findViewById(R.id.imageViewPopupWindow);
 		mImageViewPopupWindow.setOnClickListener(this);
 		
-		sbMovedMusic = (SeekBar) findViewById(R.id.seekBarMediaPlayer);
-		sbMovedMusic.setMax(100);
+		seekBarMediaPlayer = (SeekBar) findViewById(R.id.seekBarMediaPlayer);
+		seekBarMediaPlayer.setMax(100);
 		
 		
-		sbMovedMusic.setOnSeekBarChangeListener(this);
+		seekBarMediaPlayer.setOnSeekBarChangeListener(this);
 		textViewCurrentTime = (TextView) findViewById(R.id.textViewCurrentTime);
 		textViewLength = (TextView) findViewById(R.id.textViewLength);
 		
@@ -437,8 +437,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 							else if (messageFromSerive.equals("messagefinished"))
 							{
 								showAlertMessage();
-								sbMovedMusic.setSecondaryProgress(0);
-								sbMovedMusic.setProgress(0);
+								seekBarMediaPlayer.setSecondaryProgress(0);
+								seekBarMediaPlayer.setProgress(0);
 								mHandlerProgess.removeCallbacks(mRunnable);
 								finish();
 							}
@@ -452,7 +452,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 							}
 							else if (messageFromSerive.equals("messageconpletion"))
 							{
-								sbMovedMusic.setProgress(100);
+								seekBarMediaPlayer.setProgress(100);
 								
 							}
 							else if (messageFromSerive.equals("messageopenedpopup"))
@@ -877,7 +877,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 			        	// The counter is read inside setVolume before this increment, so steps 0,
 			        	// 5, 10 and so on change the volume and the four steps in between only
 			        	// refresh the overlay timer.
-			        	myVolume = myVolume + 1;
+			        	volumeStepCount = volumeStepCount + 1;
 			        }
 			        if (e1.getY() - e2.getY() < 0.5 && Math.abs(distanceY)>0.5)
 			        {
@@ -885,7 +885,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 
 
 			        	setVolume(-1);
-			        	myVolume = myVolume + 1;
+			        	volumeStepCount = volumeStepCount + 1;
 			        }
 				}
 				return true;
@@ -986,7 +986,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 		mHandlerVolume.removeCallbacks(runnableVolume);
 		mHandlerVolume.postDelayed(runnableVolume, 1000);
 		// only every fifth scroll step changes the volume
-		if (myVolume % 5 == 0)
+		if (volumeStepCount % 5 == 0)
 		{
 			int currentVolume = 0;
 			if (voll > 0){
@@ -1168,11 +1168,11 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 	
 	
 	/**
-	 * When isShow is false, the overlay appears immediately and any running fade is cleared. When
+	 * When isHide is false, the overlay appears immediately and any running fade is cleared. When
 	 * it is true, the overlay fades and becomes invisible when the fade ends.
 	 */
 	@SuppressLint("NewApi")
-	private void hideOrShow(boolean isShow){
+	private void hideOrShow(boolean isHide){
 		final RelativeLayout myRelativeLayout = (RelativeLayout) findViewById(R.id.layoutVolumeBrightness);
 	
 		
@@ -1203,7 +1203,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 			}
 		});		
 		myAlphaAnimation.reset();
-	    if (isShow)
+	    if (isHide)
 	    {    
 	    	myRelativeLayout.clearAnimation();  //清除之前的动画效果
 	    	myRelativeLayout.startAnimation(myAlphaAnimation);    
@@ -1311,22 +1311,22 @@ public class PlayerActivity extends Activity implements View.OnClickListener, To
 		
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
-			sbMovedMusic.setSecondaryProgress(0);
-			sbMovedMusic.setProgress(0);
+			seekBarMediaPlayer.setSecondaryProgress(0);
+			seekBarMediaPlayer.setProgress(0);
 			mHandlerProgess.removeCallbacks(mRunnable);
 			return false;
 		}
 		
 		@Override
 		public void onCompletion(MediaPlayer mp) {
-			sbMovedMusic.setProgress(100);
+			seekBarMediaPlayer.setProgress(100);
 			mHandlerProgess.removeCallbacks(mRunnable);
 			
 		}
 		
 		@Override
 		public void onBufferingUpdate(MediaPlayer mp, int percent) {
-			sbMovedMusic.setSecondaryProgress(percent);
+			seekBarMediaPlayer.setSecondaryProgress(percent);
 		}
 		
 		@Override

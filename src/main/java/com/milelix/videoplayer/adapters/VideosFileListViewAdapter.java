@@ -260,7 +260,7 @@ public class VideosFileListViewAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void deleteSelectedPic(ActionMode mode) {
+	public void deleteSelectedVideos(ActionMode mode) {
 		if (mSelection == null) {
 			mode.finish();
 		} else {

@@ -39,7 +39,7 @@ import wei.mark.standout.ui.Window;
  */
 public class PopupWindow extends StandOutWindow implements View.OnClickListener, View.OnTouchListener {
     public static boolean isPlayinInPopop = false;
-    public int nese = 0;
+    public int extraSize = 0;
     private int width;
     private int height;
 
@@ -145,9 +145,9 @@ public class PopupWindow extends StandOutWindow implements View.OnClickListener,
     public StandOutLayoutParams getParams(int id, Window window) {
         MyMemory memory = new MyMemory(getApplicationContext());
         this.id = id;
-        // Size comes from the stored popup size plus nese. The id is kept for the getWindow(id)
-        // calls made while resizing.
-        popupWindowParam =new StandOutLayoutParams(id, memory.getPopupWindowsWidth()+nese, memory.getPopupWindowsHeight()+nese,
+        // Size comes from the stored popup size plus extraSize. The id is kept for the
+        // getWindow(id) calls made while resizing.
+        popupWindowParam =new StandOutLayoutParams(id, memory.getPopupWindowsWidth()+extraSize, memory.getPopupWindowsHeight()+extraSize,
                 Integer.MIN_VALUE, Integer.MIN_VALUE);
         return popupWindowParam;
     }

@@ -25,7 +25,7 @@ import com.milelix.videoplayer.R;
  */
 public class Ads {
 	private Activity activity;
-	private AdView adViewInterstital, adViewPlayerBanner;
+	private AdView adViewMediumBanner, adViewPlayerBanner;
 	private int admobTimoutInterstitial = -1, admobTimoutInterstitialCurrent;
 	private InterstitialAd interstitial;
 	private SharedPreferences sharedPreferences;
@@ -48,7 +48,7 @@ public class Ads {
 	 * 2, counter 2), 2 % 2 == 0, so the first call shows the ad. A stored timeout of 0 makes the
 	 * modulo throw ArithmeticException.
 	 */
-	public void initAdmobBanner_2_MainActivity(){
+	public void initAdmobMediumBannerMainActivity(){
 		if(activity instanceof MainActivity){
 			
 			boolean showAd = sharedPreferences.getBoolean("admonisactivemedium_banner", false);
@@ -68,7 +68,7 @@ public class Ads {
 				@Override
 				public void onClick(View v) {
 					adViewInterstitalClass.adShowed = MyStrings.ADMOB_AD_CLOSED;
-					adViewInterstital.destroy();
+					adViewMediumBanner.destroy();
 					adLayout.setVisibility(View.GONE);
 					
 				}
@@ -98,17 +98,17 @@ public class Ads {
 					}
 				};
 				// Create the medium rectangle AdView and load a request.
-				adViewInterstital = new AdView(activity);
-				adViewInterstital.setAdSize(AdSize.MEDIUM_RECTANGLE);
-				adViewInterstital.setAdUnitId(sharedPreferences.getString("admon_hash_medium_banner", 
+				adViewMediumBanner = new AdView(activity);
+				adViewMediumBanner.setAdSize(AdSize.MEDIUM_RECTANGLE);
+				adViewMediumBanner.setAdUnitId(sharedPreferences.getString("admon_hash_medium_banner", 
 						"YOUR_MEDIUM_BANNER_AD_UNIT_ID"));
 				
 				LinearLayout layout =(LinearLayout)activity.findViewById(R.id.linear_layout);
-				layout.addView(adViewInterstital);
+				layout.addView(adViewMediumBanner);
 				
 				
 				
-				adViewInterstital.setAdListener(new AdListener() {
+				adViewMediumBanner.setAdListener(new AdListener() {
 					@Override
 					public void onAdLoaded() {
 						// The countdown starts only after the ad has loaded, so the wait is
@@ -132,7 +132,7 @@ public class Ads {
 				});
 				
 				AdRequest adRequest = new AdRequest.Builder().build();
-				adViewInterstital.loadAd(adRequest);
+				adViewMediumBanner.loadAd(adRequest);
 			}
 			
 			

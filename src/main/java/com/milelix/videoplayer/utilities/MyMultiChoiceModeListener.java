@@ -53,7 +53,7 @@ public class MyMultiChoiceModeListener implements AbsListView.MultiChoiceModeLis
 			// it itself.
 			nr = 0;
 			if (adapter instanceof VideosFileListViewAdapter) {
-				((VideosFileListViewAdapter) adapter).deleteSelectedPic(mode);
+				((VideosFileListViewAdapter) adapter).deleteSelectedVideos(mode);
 				
 				}
 			break;
